@@ -11,5 +11,5 @@ import net.mamoe.mirai.message.data.RawForwardMessage
 public class DeviceInfoDisplayStrategy(private val sender: UserCommandSender) : DisplayStrategy {
     override fun generateTitle(forward: RawForwardMessage): String = "机器人设备信息"
 
-    override fun generateSummary(forward: RawForwardMessage): String = "共${sender.bot}条设备信息"
+    override fun generateSummary(forward: RawForwardMessage): String = "共${forward.nodeList.size}条设备信息"
 }
