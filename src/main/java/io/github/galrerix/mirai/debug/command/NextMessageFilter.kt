@@ -15,6 +15,6 @@ public class NextMessageFilter<E: MessageEvent>(
             return null
         }
 
-        return event as E
+        return event
     }
 }
