@@ -9,7 +9,9 @@ public class NextMessageCancelHandler(private val listener: Ref.ObjectRef<Any?>)
      * Cancels the listener when the waiting coroutine is cancelled. Any failure, including an
      * unset listener, is swallowed.
      */
-    override fun invoke(cause: Throwable?): Unit = runCatching {
-        (listener.element as Job).cancel("syncFromEvent outer scope cancelled", cause)
-    }.let { Unit }
+    override fun invoke(cause: Throwable?) {
+        runCatching {
+            (listener.element as Job).cancel("syncFromEvent outer scope cancelled", cause)
+        }
+    }
 }
